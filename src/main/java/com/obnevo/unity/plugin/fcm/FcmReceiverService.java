@@ -16,8 +16,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnevo.unity.plugin.CustomUnityPlayerActivity;
 
-import java.util.Map;
-
 public class FcmReceiverService extends FirebaseMessagingService {
 
     private static NotificationManager notificationManager;
@@ -33,13 +31,10 @@ public class FcmReceiverService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
-        Map<String, String> map = remoteMessage.getData();
-        Object messageValue = map.get("message");
-        if (messageValue == null) {
+        String messageBody = remoteMessage.getData().get("message");
+        if (messageBody == null) {
             return;
         }
-        String messageBody = messageValue.toString();
 
         sendNotification(messageBody);
     }
